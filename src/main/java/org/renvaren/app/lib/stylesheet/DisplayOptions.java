@@ -3,7 +3,7 @@ package org.renvaren.app.lib.stylesheet;
 import org.renvaren.app.lib.common.config.PropertyList;
 import org.renvaren.app.lib.common.config.Translation;
 import org.renvaren.app.lib.common.config.TranslationMap;
-import org.renvaren.app.lib.common.util.StringUtil;
+import org.renvaren.app.lib.common.util.StringUtils;
 
 /**
  * DisplayOptions stores how a field is displayed: its label in several languages,
@@ -50,9 +50,7 @@ public class DisplayOptions
 	private void initLabels()
 	{
 		String hw = headword.replace("_", "");
-		// hw is taken from the headword with hyphens removed, so the underscore removal on the
-		// line before has no effect on it.
-		hw =  headword.replace("-", "");
+		hw =  hw.replace("-", "");
 		if (headword.equalsIgnoreCase("ref"))
 		{
 			this.translations.put("default", "See also:");
@@ -104,7 +102,7 @@ public class DisplayOptions
 		{
 			// An empty translation in the requested language also falls back to the default.
 			result = this.translations.get(lang);
-			if (StringUtil.isEmpty(result))
+			if (StringUtils.isEmpty(result))
 				result = this.translations.getDefault();
 		}
 		else

@@ -7,7 +7,7 @@ import org.renvaren.app.lib.common.config.css.StyleRule;
 import org.renvaren.app.lib.common.config.css.StyleSheet;
 import org.renvaren.app.lib.common.language.WritingSystem;
 import org.renvaren.app.lib.common.language.WritingSystems;
-import org.renvaren.app.lib.common.util.StringUtil;
+import org.renvaren.app.lib.common.util.StringUtils;
 
 /**
  * Builds the built-in style rules and section headings of a style sheet from fixed tables,
@@ -257,7 +257,7 @@ public class StyleSheetBuilder extends BaseStyleBuilder {
 	 * built-in.
 	 */
 	private static void applyUiRule(StyleSheet sheet, int ruleId) {
-		if (StringUtil.isEmpty(UI_AND_TEXT_RULES[ruleId][2])) { // no selector, added as a section heading
+		if (StringUtils.isEmpty(UI_AND_TEXT_RULES[ruleId][2])) { // no selector, added as a section heading
 			sheet.addSection(UI_AND_TEXT_RULES[ruleId][3]).setCategory(UI_AND_TEXT_RULES[ruleId][1]);
 		} else {
 			sheet.addRule(UI_AND_TEXT_RULES[ruleId][2],
@@ -276,7 +276,7 @@ public class StyleSheetBuilder extends BaseStyleBuilder {
 			if (!appliesTo(format, UI_AND_TEXT_RULES[i][0])) {
 				StyleRule styleRule;
 				String selector = UI_AND_TEXT_RULES[i][2];
-				if (StringUtil.isNotEmpty(selector))
+				if (StringUtils.isNotEmpty(selector))
 					styleRule = sheet.findBySelector(selector);
 				else
 					styleRule = sheet.findByDescription(UI_AND_TEXT_RULES[i][3]);

@@ -1,0 +1,4 @@
+package org.renvaren.app.lib.stylesheet;
+
+public class LayoutSettings {
+}

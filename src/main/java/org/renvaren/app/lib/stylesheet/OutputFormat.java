@@ -1,0 +1,5 @@
+package org.renvaren.app.lib.stylesheet;
+
+public enum OutputFormat {
+    LIFT, FLEX_XHTML
+}
