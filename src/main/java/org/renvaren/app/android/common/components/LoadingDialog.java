@@ -1,10 +1,12 @@
-package org.renvaren.app.android.dictionary;
+package org.renvaren.app.android.common.components;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+
+import org.renvaren.app.android.common.R;
 
 /**
  * A dialog showing only an indeterminate spinner, styled by LpProgressDialog.

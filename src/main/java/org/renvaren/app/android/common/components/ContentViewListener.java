@@ -1,0 +1,7 @@
+package org.renvaren.app.android.common.components;
+
+public interface ContentViewListener {
+    void toggleNavigation();
+
+    void ensureNavigationShown();
+}

@@ -1,0 +1,34 @@
+// Stands in for the Android support library, which no registry here serves.
+package android.support.v4.app;
+
+public class FragmentManager {
+    private final android.app.FragmentManager fm;
+
+    FragmentManager(android.app.FragmentManager fm) {
+        this.fm = fm;
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        return (Fragment) fm.findFragmentByTag(tag);
+    }
+
+    public Fragment findFragmentById(int id) {
+        return (Fragment) fm.findFragmentById(id);
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(fm.beginTransaction());
+    }
+
+    public void c() {
+        fm.popBackStackImmediate();
+    }
+
+    public void a(String name, int flags) {
+        fm.popBackStackImmediate(name, flags);
+    }
+
+    public void b() {
+        fm.popBackStackImmediate();
+    }
+}

@@ -1,0 +1,56 @@
+// Stands in for the Android support library, which no registry here serves.
+package android.support.v4.app;
+
+public class FragmentTransaction {
+    private final android.app.FragmentTransaction t;
+
+    FragmentTransaction(android.app.FragmentTransaction t) {
+        this.t = t;
+    }
+
+    public FragmentTransaction add(int containerId, Fragment fragment, String tag) {
+        t.add(containerId, fragment, tag);
+        return this;
+    }
+
+    public FragmentTransaction a(int containerId, Fragment fragment, String tag) {
+        return add(containerId, fragment, tag);
+    }
+
+    public FragmentTransaction add(Fragment fragment, String tag) {
+        t.add(fragment, tag);
+        return this;
+    }
+
+    public FragmentTransaction replace(int containerId, Fragment fragment, String tag) {
+        t.replace(containerId, fragment, tag);
+        return this;
+    }
+
+    public FragmentTransaction b(int containerId, Fragment fragment, String tag) {
+        return replace(containerId, fragment, tag);
+    }
+
+    public FragmentTransaction remove(Fragment fragment) {
+        t.remove(fragment);
+        return this;
+    }
+
+    public FragmentTransaction addToBackStack(String name) {
+        t.addToBackStack(name);
+        return this;
+    }
+
+    public FragmentTransaction a(int transition) {
+        t.setTransition(transition);
+        return this;
+    }
+
+    public int c() {
+        return t.commit();
+    }
+
+    public int d() {
+        return t.commitAllowingStateLoss();
+    }
+}

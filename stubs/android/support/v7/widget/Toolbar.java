@@ -1,0 +1,15 @@
+// Stands in for the Android support library, which no registry here serves.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+    public Toolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void b(int left, int right) {
+        setContentInsetsAbsolute(left, right);
+    }
+}
