@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
         return this.projectSettings;
     }
 
-    protected int getMode() {
+    protected int getToolbarMode() {
         return mode;
     }
 
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
         return true;
     }
 
-    protected boolean isAboutShowing() {
+    protected boolean isAboutShown() {
         return getSupportFragmentManager().findFragmentByTag("Fragment-About") != null;
     }
 
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
         return getSupportFragmentManager().findFragmentByTag("Fragment-Settings") != null;
     }
 
-    protected boolean isShareShowing() {
+    protected boolean isShareShown() {
         return getSupportFragmentManager().findFragmentByTag("Fragment-Share") != null;
     }
 
@@ -159,12 +159,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
 
     protected void updateHomeIndicator() {
         if (drawerToggle != null) {
-            Drawable arrowDrawable = tintDrawable((isRightToLeft()) ? R.drawable.ic_arrow_forward_black_24dp : R.drawable.ic_arrow_back_black_24dp, Color.WHITE);
+            Drawable arrowDrawable = getTintedDrawable((isRightToLeft()) ? R.drawable.ic_arrow_forward_black_24dp : R.drawable.ic_arrow_back_black_24dp, Color.WHITE);
             drawerToggle.setHomeAsUpIndicator(arrowDrawable);
         }
     }
 
-    protected void disableDrawerIndicator() {
+    protected void showBackArrow() {
         if (drawerToggle != null) {
             drawerToggle.a(false);
         }
@@ -219,27 +219,27 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
 
     //region Protected PIN-Related Methods
 
-    protected int getFragmentContainerId() {
+    protected int getContainerId() {
         return 0;
     }
 
-    protected String getTransactionPin() {
+    protected String getBackStackTarget() {
         return getProject().getProperties().get("transaction-pin", "");
     }
 
-    protected boolean hasTransactionPin() {
-        return StringUtils.isNotEmpty(getTransactionPin());
+    protected boolean hasBackStackTarget() {
+        return StringUtils.isNotEmpty(getBackStackTarget());
     }
 
-    protected void clearTransactionPin() {
+    protected void clearBackStackTarget() {
         Project project = getProject();
         if (project != null) {
             project.getProperties().remove("transaction-pin");
         }
     }
 
-    protected void showPinEntry(int pinType) {
-        showFragment(PinEntryFragment.newInstance(pinType), "Fragment-PIN-Entry");
+    protected void showSecurityFragment(int pinType) {
+        showDialogFragment(PinEntryFragment.newInstance(pinType), "Fragment-PIN-Entry");
         getProject().getProperties().put("transaction-pin", formatTransactionId());
     }
 
@@ -384,13 +384,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
 
     //region Protected Drawer-Related Methods
 
-    protected void openDrawer() {
+    protected void openNavigationDrawer() {
         if (drawerLayout !=null) {
             drawerLayout.e(GravityCompat.START);
         }
     }
 
-    protected void closeDrawer() {
+    protected void closeNavigationDrawer() {
         if (drawerLayout !=null) {
             drawerLayout.f(GravityCompat.START);
         }
@@ -400,7 +400,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
         return (drawerLayout != null) && (drawerLayout.g(GravityCompat.START));
     }
 
-    protected boolean isDrawerClosed() {
+    protected boolean canOpenNavigationDrawer() {
         return !isDrawerOpen();
     }
 
@@ -418,7 +418,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
 
     //endregion
 
-    protected Drawable tintDrawable(int drawableResId, int color) {
+    protected Drawable getTintedDrawable(int drawableResId, int color) {
         Drawable d = ContextCompat.getDrawable(this, drawableResId);
 
         Drawable.ConstantState cs = d.getConstantState();
@@ -429,11 +429,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
         return toDrawable;
     }
 
-    protected String localize(String key) {
+    protected String getLocalizedString(String key) {
         return Localizer.INSTANCE.getString(key);
     }
 
-    protected void applyDrawerTypeface(NavigationView navView) {
+    protected void styleNavigationView(NavigationView navView) {
         Project project = getProject();
         if (project != null) {
             // Load custom font for Drawer items
@@ -454,16 +454,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
         }
     }
 
-    protected void showFragment(Fragment fragment, String fragName) {
+    protected void showDialogFragment(Fragment fragment, String fragName) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(getFragmentContainerId(), fragment, fragName);
+        ft.replace(getContainerId(), fragment, fragName);
         ft.addToBackStack(nextTransactionId());
         ft.c();
     }
 
-    protected void setLocalizedTitle(MenuItem menuItem, String visText, Typeface font) {
+    protected void setMenuItemTitle(MenuItem menuItem, String visText, Typeface font) {
         if (menuItem != null) {
-            String vis = localize(visText);
+            String vis = getLocalizedString(visText);
             if (font != null) {
                 if (vis != null) {
                     SpannableString ss = new SpannableString(vis);
@@ -746,7 +746,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
         newFragment.show(ft, "Fragment-Message");
     }
 
-    protected void setMode(int newMode) {
+    protected void setToolbarMode(int newMode) {
         mode = newMode;
     }
 
@@ -917,10 +917,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
                 (Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             String msg;
             if (arch.contains("x86")) {
-                msg = localize("Grandroid_Load_Fail_42_43_Intel");
+                msg = getLocalizedString("Grandroid_Load_Fail_42_43_Intel");
             }
             else {
-                msg = localize("Grandroid_Load_Fail_42_43_Other");
+                msg = getLocalizedString("Grandroid_Load_Fail_42_43_Other");
             }
             showMessage("", msg);
         }
@@ -999,10 +999,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
 
         CalculatorFragment calcFragment = CalculatorFragment.newInstance();
         calcFragment.setListener(this);
-        ft.add(getFragmentContainerId(), calcFragment, "Fragment-Calculator");
+        ft.add(getContainerId(), calcFragment, "Fragment-Calculator");
         ft.d();
 
-        setMode(5);
+        setToolbarMode(5);
 
         onCalculatorShown();
 
