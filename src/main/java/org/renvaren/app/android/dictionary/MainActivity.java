@@ -38,7 +38,7 @@ import org.renvaren.app.android.dictionary.fragments.MainFragment;
 import org.renvaren.app.android.dictionary.fragments.SearchFragment;
 import org.renvaren.app.android.dictionary.fragments.SettingsFragment;
 import org.renvaren.app.android.dictionary.fragments.ViewerFragment;
-import org.renvaren.app.lib.common.styles.css.StyleRule;
+import org.renvaren.app.lib.common.config.css.StyleRule;
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.dictionary.IndexItem;
 import org.renvaren.app.lib.dictionary.SearchResult;
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity
 
             DictionaryConfig app = getConfig();
 
-            StyleRule tsp = app.getStyleSheet().getStyle("ui.bar.action.title");
+            StyleRule tsp = app.getStyleSheet().findBySelector("ui.bar.action.title");
 
             getStyleHelper().applyStyle(getDictionary(), titleView, tsp, this);
 
