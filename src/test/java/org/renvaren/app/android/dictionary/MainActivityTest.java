@@ -30,7 +30,7 @@ public class MainActivityTest {
     private MainActivity activity;
 
     private List<String> home() {
-        return Screen.texts(activity.findViewById(R.id.containerId));
+        return Screen.home(activity);
     }
 
     private DrawerLayout drawerLayout() {
@@ -38,8 +38,7 @@ public class MainActivityTest {
     }
 
     private List<String> drawer() {
-        drawerLayout().e(GravityCompat.START);
-        return Screen.texts(activity.findViewById(R.id.navigation_drawer));
+        return Screen.drawer(activity);
     }
 
     private void menu(String item) {
@@ -48,7 +47,7 @@ public class MainActivityTest {
     }
 
     private View screen(String tag) {
-        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        return Screen.screen(activity, tag);
     }
 
     private String page(String tag) {

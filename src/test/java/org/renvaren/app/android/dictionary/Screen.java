@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,17 +24,21 @@ import java.util.Properties;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app through the manifest's launcher entry and reads what its screen shows. */
 public final class Screen {
+
+    /** The controller of the activity that launch started last, to pause and resume it. */
+    public static ActivityController<? extends Activity> controller;
 
     public static MainActivity launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        controller = Robolectric.buildActivity(launcher, intent).setup();
         idle();
-        return (MainActivity) activity;
+        return (MainActivity) controller.get();
     }
 
     /** Loads the shipped config into the app with the given keys changed: key, value, key, value... */
@@ -94,6 +100,20 @@ public final class Screen {
             }
         }
         return null;
+    }
+
+    public static List<String> home(Activity activity) {
+        return texts(activity.findViewById(R.id.containerId));
+    }
+
+    /** Opens the drawer (a locked one stays shut) and gives its items. */
+    public static List<String> drawer(Activity activity) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).e(GravityCompat.START);
+        return texts(activity.findViewById(R.id.navigation_drawer));
+    }
+
+    public static View screen(MainActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     public static String title(Activity activity) {
