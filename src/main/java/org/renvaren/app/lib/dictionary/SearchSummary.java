@@ -10,14 +10,6 @@ public class SearchSummary {
         this.count = count;
     }
 
-    public String getQuery() {
-        return query;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
     public String getText() {
         return count + " results for \"" + query + "\"";
     }
