@@ -42,8 +42,7 @@ public class MainActivityTest {
     }
 
     private void menu(String item) {
-        drawer();
-        Screen.click(activity.findViewById(R.id.navigation_drawer), item);
+        Screen.menu(activity, item);
     }
 
     private View screen(String tag) {

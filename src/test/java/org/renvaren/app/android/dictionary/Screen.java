@@ -112,6 +112,12 @@ public final class Screen {
         return texts(activity.findViewById(R.id.navigation_drawer));
     }
 
+    /** Opens the drawer and taps its item. */
+    public static void menu(Activity activity, String item) {
+        drawer(activity);
+        click(activity.findViewById(R.id.navigation_drawer), item);
+    }
+
     public static View screen(MainActivity activity, String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }

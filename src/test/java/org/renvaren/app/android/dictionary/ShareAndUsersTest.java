@@ -26,8 +26,7 @@ public class ShareAndUsersTest {
     private MainActivity activity;
 
     private void menu(String item) {
-        Screen.drawer(activity);
-        Screen.click(activity.findViewById(R.id.navigation_drawer), item);
+        Screen.menu(activity, item);
     }
 
     private Intent sent() {
