@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity
 
         if (isViewerShown() || isSearchShown() ||
                 isAboutShown() || isShareShown() || isUsersShown() ||
-                isResultsShown()) {
+                isResultsShown() || isSettingsShowing()) {
             // An IllegalStateException from the pop is swallowed, for example when the state has
             // already been saved. The toolbar reset below still runs, so the UI stays consistent.
             try {
@@ -1010,6 +1010,8 @@ public class MainActivity extends BaseActivity
 
         addFragment(viewer, FRAG_RESULTS);
 
+        setToolbarMode(101);
+
         updateToolbar();
     }
 
@@ -1099,9 +1101,21 @@ public class MainActivity extends BaseActivity
                     showBackArrow();
                     break;
 
-                // The security screen has no back arrow, so Back is the only way out.
+                // The security screens have no back arrow, so Back is the only way out.
                 case 5:
                     setTitleText(getLocalizedString("Security_Calculator"));
+                    break;
+
+                case 23:
+                    setTitleText(getLocalizedString("Menu_Users_Add"));
+
+                    drawerToggle.a(true);
+                    break;
+
+                case 21:
+                    setTitleText(getLocalizedString("Menu_Users_List"));
+
+                    drawerToggle.a(true);
                     break;
 
                 case 22:

@@ -147,6 +147,10 @@ public class MainActivityTest {
         back();
         assertTrue(home().contains("kela  house"));
         assertEquals("Meltari Dictionary", Screen.title(activity));
+        menu("Settings");
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(home().contains("kela  house"));
+        assertEquals("Meltari Dictionary", Screen.title(activity));
     }
 
     @Test
