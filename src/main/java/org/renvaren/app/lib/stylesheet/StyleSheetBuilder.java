@@ -38,7 +38,7 @@ public class StyleSheetBuilder extends BaseStyleBuilder {
 		{"LX", "ui", "", "Drawer", "" },
 		{"LX", "ui", "ui.drawer", "Drawer", "background-color: DrawerBackgroundColor;" },
 		{"LX", "ui", "ui.drawer.item.text", "Drawer Item Text", "color: DrawerItemTextColor;" },
-		{"LC", "ui", "ui.drawer.item.icon", "Drawer Item Icon", "color: DrawerItemIconColor;" },
+		{"LX", "ui", "ui.drawer.item.icon", "Drawer Item Icon", "color: DrawerItemIconColor;" },
 
 		{"LX", "text", "body", "Body", "font-family:font1; direction:ltr; font-size:20px; font-weight:normal; color:TextColor; background-color:BackgroundColor; margin-top:15px; margin-left:4%; margin-right:4%;" },
 		{"LX", "text", "body.about", "About Box", "margin-left:4%; margin-right:4%; color:TextColor; background-color:BackgroundColor;" },
@@ -160,12 +160,15 @@ public class StyleSheetBuilder extends BaseStyleBuilder {
 
 	public static void applyStyles(StyleContext theContext, OutputFormat format) {
 		// Adds the format's table rows in table order, so each section heading lands before the
-		// rules that follow it, then adds the base styles.
+		// rules that follow it, then the format's XHTML rows, then adds the base styles.
 		StyleSheet sheet;
 		sheet = theContext.getSheet();
 		for (int i = 0; i < UI_AND_TEXT_RULES.length; i++)
 			if (appliesTo(format, UI_AND_TEXT_RULES[i][0]))
 				applyUiRule(sheet, i);
+		for (int i = 0; i < XHTML_RULES.length; i++)
+			if (appliesTo(format, XHTML_RULES[i][0]))
+				sheet.addRule(XHTML_RULES[i][2], XHTML_RULES[i][3], XHTML_RULES[i][4], XHTML_RULES[i][1]).setBuiltIn(true);
 		applyBaseStyles(theContext);
 	}
 
@@ -280,6 +283,12 @@ public class StyleSheetBuilder extends BaseStyleBuilder {
 					styleRule = sheet.findBySelector(selector);
 				else
 					styleRule = sheet.findByDescription(UI_AND_TEXT_RULES[i][3]);
+				if (styleRule != null)
+					sheet.remove(styleRule);
+			}
+		for (int i = 0; i < XHTML_RULES.length; i++)
+			if (!appliesTo(format, XHTML_RULES[i][0])) {
+				StyleRule styleRule = sheet.findBySelector(XHTML_RULES[i][2]);
 				if (styleRule != null)
 					sheet.remove(styleRule);
 			}

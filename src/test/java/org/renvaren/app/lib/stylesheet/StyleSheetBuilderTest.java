@@ -45,8 +45,8 @@ public class StyleSheetBuilderTest {
 
         StyleSheet xhtml = styled(OutputFormat.FLEX_XHTML).getSheet();
         assertEquals("10 ui Drawer ui.drawer", headings(xhtml));
-        assertEquals(21, xhtml.getRules().size());
-        assertNull(xhtml.findBySelector("ui.drawer.item.icon"));
+        assertEquals(33, xhtml.getRules().size());
+        assertEquals("display: block; font-size: 120%;", xhtml.findBySelector(".mainheadword").getCss());
     }
 
     private static void applyEntryStyles(StyleContext context, String english, String font) {
@@ -90,5 +90,7 @@ public class StyleSheetBuilderTest {
         for (StyleRule rule : sheet.getRules())
             assertNotNull(rule.getDescription(), rule.isSection() ? xhtml.findByDescription(rule.getDescription()) : xhtml.findBySelector(rule.getSelector()));
         assertNotNull(sheet.findBySelector("a.tel-link"));
+        StyleSheetBuilder.refreshStyles(context, OutputFormat.LIFT);
+        assertNull(sheet.findBySelector(".senses"));
     }
 }
