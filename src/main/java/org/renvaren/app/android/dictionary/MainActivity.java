@@ -1101,7 +1101,7 @@ public class MainActivity extends BaseActivity
                     showBackArrow();
                     break;
 
-                // The security screens have no back arrow, so Back is the only way out.
+                // The security screens have no back arrow: Back is what leaves them.
                 case 5:
                     setTitleText(getLocalizedString("Security_Calculator"));
                     break;
