@@ -54,7 +54,7 @@ public class NavigationView extends LinearLayout {
         return headerCount;
     }
 
-    public View c(int index) {
+    public View getHeaderView(int index) {
         return getChildAt(index);
     }
 

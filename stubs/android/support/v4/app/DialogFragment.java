@@ -10,7 +10,7 @@ public class DialogFragment extends Fragment {
     private Dialog dialog;
 
     public int show(FragmentTransaction ft, String tag) {
-        return ft.add(this, tag).c();
+        return ft.add(this, tag).commit();
     }
 
     public Dialog getDialog() {

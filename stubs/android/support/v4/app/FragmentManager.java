@@ -20,15 +20,17 @@ public class FragmentManager {
         return new FragmentTransaction(fm.beginTransaction());
     }
 
-    public void c() {
+    public void popBackStackImmediate() {
         fm.popBackStackImmediate();
     }
 
-    public void a(String name, int flags) {
+    // Both popBackStack forms pop at once, so that the toolbar update after them sees the screen
+    // underneath.
+    public void popBackStack(String name, int flags) {
         fm.popBackStackImmediate(name, flags);
     }
 
-    public void b() {
+    public void popBackStack() {
         fm.popBackStackImmediate();
     }
 }

@@ -13,10 +13,6 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction a(int containerId, Fragment fragment, String tag) {
-        return add(containerId, fragment, tag);
-    }
-
     public FragmentTransaction add(Fragment fragment, String tag) {
         t.add(fragment, tag);
         return this;
@@ -25,10 +21,6 @@ public class FragmentTransaction {
     public FragmentTransaction replace(int containerId, Fragment fragment, String tag) {
         t.replace(containerId, fragment, tag);
         return this;
-    }
-
-    public FragmentTransaction b(int containerId, Fragment fragment, String tag) {
-        return replace(containerId, fragment, tag);
     }
 
     public FragmentTransaction remove(Fragment fragment) {
@@ -41,16 +33,16 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction a(int transition) {
+    public FragmentTransaction setTransition(int transition) {
         t.setTransition(transition);
         return this;
     }
 
-    public int c() {
+    public int commit() {
         return t.commit();
     }
 
-    public int d() {
+    public int commitAllowingStateLoss() {
         return t.commitAllowingStateLoss();
     }
 }

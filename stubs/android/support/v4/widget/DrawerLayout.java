@@ -15,9 +15,9 @@ public class DrawerLayout extends FrameLayout {
     public static final int LOCK_MODE_LOCKED_CLOSED = 1;
 
     public interface DrawerListener {
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 
     private final List<DrawerListener> listeners = new ArrayList<>();
@@ -40,34 +40,34 @@ public class DrawerLayout extends FrameLayout {
         drawer.setVisibility(GONE);
     }
 
-    public void e(int gravity) {
+    public void openDrawer(int gravity) {
         if (lockMode != LOCK_MODE_LOCKED_CLOSED) {
             drawer.setVisibility(VISIBLE);
             for (DrawerListener l : listeners) {
-                l.a(drawer);
+                l.onDrawerOpened(drawer);
             }
         }
     }
 
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         drawer.setVisibility(GONE);
         for (DrawerListener l : listeners) {
-            l.b(drawer);
+            l.onDrawerClosed(drawer);
         }
     }
 
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         return drawer.getVisibility() == VISIBLE;
     }
 
     public void setDrawerLockMode(int mode) {
         lockMode = mode;
         if (mode == LOCK_MODE_LOCKED_CLOSED) {
-            f(0);
+            closeDrawer(0);
         }
     }
 
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 

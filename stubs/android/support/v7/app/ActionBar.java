@@ -10,15 +10,15 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public int b() {
+    public int getHeight() {
         return bar.getHeight();
     }
 
-    public void a(Drawable d) {
+    public void setBackgroundDrawable(Drawable d) {
         bar.setBackgroundDrawable(d);
     }
 
-    public void b(boolean showTitle) {
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
         bar.setDisplayShowTitleEnabled(showTitle);
     }
 
@@ -34,15 +34,15 @@ public class ActionBar {
         bar.show();
     }
 
-    public void a(boolean homeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean homeAsUp) {
         bar.setDisplayHomeAsUpEnabled(homeAsUp);
     }
 
-    public void c(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         bar.setHomeButtonEnabled(enabled);
     }
 
-    public void a(int resId) {
+    public void setIcon(int resId) {
         bar.setIcon(resId);
     }
 }

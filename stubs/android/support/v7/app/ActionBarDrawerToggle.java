@@ -19,15 +19,15 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         upIndicator = d;
     }
 
-    public void a(boolean enabled) {
+    public void setDrawerIndicatorEnabled(boolean enabled) {
         indicatorEnabled = enabled;
     }
 
-    public boolean c() {
+    public boolean isDrawerIndicatorEnabled() {
         return indicatorEnabled;
     }
 
-    public void a() {
+    public void syncState() {
         android.app.ActionBar bar = activity.getActionBar();
         // The menu is rebuilt (and this called) even when there is no toolbar.
         if (bar != null) {
@@ -36,11 +36,11 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         }
     }
 
-    public void a(View drawerView) {
-        a();
+    public void onDrawerOpened(View drawerView) {
+        syncState();
     }
 
-    public void b(View drawerView) {
-        a();
+    public void onDrawerClosed(View drawerView) {
+        syncState();
     }
 }

@@ -14,7 +14,7 @@ public class AppCompatActivity extends FragmentActivity {
         setActionBar(toolbar);
     }
 
-    public void e() {
+    public void supportInvalidateOptionsMenu() {
         invalidateOptionsMenu();
     }
 }

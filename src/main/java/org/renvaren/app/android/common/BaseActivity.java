@@ -166,7 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
 
     protected void showBackArrow() {
         if (drawerToggle != null) {
-            drawerToggle.a(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
     }
 
@@ -296,7 +296,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
         if (fragment != null) {
             ft.remove(fragment);
         }
-        ft.c();
+        ft.commit();
     }
 
     //endregion
@@ -337,7 +337,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
 
     public int getToolbarHeight() {
         // Determine the height of the toolbar
-        int toolbarHeight = getSupportActionBar().b();
+        int toolbarHeight = getSupportActionBar().getHeight();
         if (toolbarHeight == 0 ) {
             TypedValue tv = new TypedValue();
             if (getTheme().resolveAttribute(R.attr.actionBarSize, tv, true)) {
@@ -386,18 +386,18 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
 
     protected void openNavigationDrawer() {
         if (drawerLayout !=null) {
-            drawerLayout.e(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
     protected void closeNavigationDrawer() {
         if (drawerLayout !=null) {
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
     protected boolean isDrawerOpen() {
-        return (drawerLayout != null) && (drawerLayout.g(GravityCompat.START));
+        return (drawerLayout != null) && (drawerLayout.isDrawerOpen(GravityCompat.START));
     }
 
     protected boolean canOpenNavigationDrawer() {
@@ -458,7 +458,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(getContainerId(), fragment, fragName);
         ft.addToBackStack(nextTransactionId());
-        ft.c();
+        ft.commit();
     }
 
     protected void setMenuItemTitle(MenuItem menuItem, String visText, Typeface font) {
@@ -717,7 +717,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
         if (calcFragment != null) {
             ft.remove(calcFragment);
         }
-        ft.d();
+        ft.commitAllowingStateLoss();
 
         unlockDrawer();
 
@@ -1000,7 +1000,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
         CalculatorFragment calcFragment = CalculatorFragment.newInstance();
         calcFragment.setListener(this);
         ft.add(getContainerId(), calcFragment, "Fragment-Calculator");
-        ft.d();
+        ft.commitAllowingStateLoss();
 
         setToolbarMode(5);
 

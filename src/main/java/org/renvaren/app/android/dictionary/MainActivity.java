@@ -96,9 +96,9 @@ public class MainActivity extends BaseActivity
 
             // The home fragment is tagged FRAG_MAIN so getMainFragment can find it again. It is
             // not put on the back stack, so Back never removes it.
-            transaction.a(getContainerId(), fragment, FRAG_MAIN);
+            transaction.add(getContainerId(), fragment, FRAG_MAIN);
 
-            transaction.c();
+            transaction.commit();
         }
 
         // The content view is set only after the drawer and first fragment are wired, and before
@@ -126,14 +126,14 @@ public class MainActivity extends BaseActivity
                               int transitionAnimationId) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.b(this.getContainerId(), fragment, tag);
+        transaction.replace(this.getContainerId(), fragment, tag);
 
         transaction.addToBackStack((String) null);
 
         if (transitionAnimationId > 0)
-            transaction.a(transitionAnimationId);
+            transaction.setTransition(transitionAnimationId);
 
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity
             // An IllegalStateException from the pop is swallowed, for example when the state has
             // already been saved. The toolbar reset below still runs, so the UI stays consistent.
             try {
-                fm.c();
+                fm.popBackStackImmediate();
             }
             catch (IllegalStateException ex) {
             }
@@ -386,12 +386,12 @@ public class MainActivity extends BaseActivity
         drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
 
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
 
@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity
         drawerToggle.setHomeAsUpIndicator(da);
 
         // Set the drawer toggle as the DrawerListener
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     /**
@@ -470,7 +470,7 @@ public class MainActivity extends BaseActivity
 
         // The drawer toggle is resynced after the menu rebuild so its indicator matches the
         // current drawer state.
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         styleNavigationView(navigationView);
     }
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity
         // Guards against a drawer with no header layout, and against a header without the image
         // view.
         if (navigationView != null && navigationView.getHeaderCount() > 0) {
-            View hv = navigationView.c(0);
+            View hv = navigationView.getHeaderView(0);
 
             ImageView imageView = (ImageView) hv.findViewById(R.id.navImage);
 
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity
 
             // The toolbar's content insets are zeroed, so the custom title view starts at the edge
             // next to the navigation icon.
-            toolbar.b(0, 0);
+            toolbar.setContentInsetsAbsolute(0, 0);
             toolbar.setContentInsetStartWithNavigation(0);
         }
 
@@ -572,9 +572,9 @@ public class MainActivity extends BaseActivity
             String bc = app.getStylePropertyValue("ui.bar.action", "background-color");
             // An empty color leaves the action bar background unchanged.
             if (StringUtils.isNotEmpty(bc))
-                abar.a(org.renvaren.app.android.common.util.ColorUtils.createBackground(bc, bc));
+                abar.setBackgroundDrawable(org.renvaren.app.android.common.util.ColorUtils.createBackground(bc, bc));
 
-            abar.b(false);
+            abar.setDisplayShowTitleEnabled(false);
         }
 
         applyStatusBar();
@@ -816,7 +816,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         if (hasBackStackTarget()) {
-            getSupportFragmentManager().a(getBackStackTarget(), 1);
+            getSupportFragmentManager().popBackStack(getBackStackTarget(), 1);
             clearBackStackTarget();
         } else if (isViewerShown() || isSearchShown() || isResultsShown()
                 || isShareShown() || isUsersShown()) {
@@ -909,7 +909,7 @@ public class MainActivity extends BaseActivity
         if (item.getItemId() == android.R.id.home) {
             // When the toggle reports drawer mode, the up button opens the drawer. From an entry
             // view it goes back to the main list; otherwise it works as Back.
-            if (drawerToggle.c()) {
+            if (drawerToggle.isDrawerIndicatorEnabled()) {
                 if (canOpenNavigationDrawer())
                     openNavigationDrawer();
             } else if (isViewerShown()) {
@@ -1000,7 +1000,7 @@ public class MainActivity extends BaseActivity
 
         // remove search fragment if it is visible
         if (getSupportFragmentManager().findFragmentByTag(FRAG_SEARCH) != null)
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
 
         ViewerFragment viewer = ViewerFragment.newInstance(org.renvaren.app.android.dictionary.controller.DictionaryAction.VIEWER_SEARCH_RESULTS);
 
@@ -1060,10 +1060,10 @@ public class MainActivity extends BaseActivity
         android.support.v7.app.ActionBar abar = getSupportActionBar();
 
         if (hasToolbarAndTitle() && abar != null) {
-            abar.a(true);
-            abar.c(true);
+            abar.setDisplayHomeAsUpEnabled(true);
+            abar.setHomeButtonEnabled(true);
 
-            abar.a(android.R.color.transparent);
+            abar.setIcon(android.R.color.transparent);
 
             // If no mode is set, derive it from the fragment currently shown.
 
@@ -1074,7 +1074,7 @@ public class MainActivity extends BaseActivity
                 case 100:
                     setTitleText(getDictionary().getName());
 
-                    drawerToggle.a(true);
+                    drawerToggle.setDrawerIndicatorEnabled(true);
                     break;
 
                 case 2:
@@ -1109,13 +1109,13 @@ public class MainActivity extends BaseActivity
                 case 23:
                     setTitleText(getLocalizedString("Menu_Users_Add"));
 
-                    drawerToggle.a(true);
+                    drawerToggle.setDrawerIndicatorEnabled(true);
                     break;
 
                 case 21:
                     setTitleText(getLocalizedString("Menu_Users_List"));
 
-                    drawerToggle.a(true);
+                    drawerToggle.setDrawerIndicatorEnabled(true);
                     break;
 
                 case 22:
@@ -1140,7 +1140,7 @@ public class MainActivity extends BaseActivity
                     break;
             }
 
-            e();
+            supportInvalidateOptionsMenu();
         }
 
         // always build the navigation menu, even when the toolbar is not updated

@@ -16,7 +16,7 @@ public class Launch {
         MainActivity activity = Screen.launch();
         System.out.println("Title: " + Screen.title(activity));
         System.out.println("Home: " + Screen.texts(activity.findViewById(R.id.containerId)));
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).e(GravityCompat.START);
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         System.out.println("Drawer: " + Screen.texts(activity.findViewById(R.id.navigation_drawer)));
     }
 }

@@ -138,9 +138,9 @@ public class MainActivityTest {
     public void upOpensTheDrawerAndBackReturnsHome() throws Exception {
         activity = Screen.launch();
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertTrue(drawerLayout().g(GravityCompat.START));
+        assertTrue(drawerLayout().isDrawerOpen(GravityCompat.START));
         Screen.click(activity.findViewById(R.id.navigation_drawer), "About");
-        assertFalse(drawerLayout().g(GravityCompat.START));
+        assertFalse(drawerLayout().isDrawerOpen(GravityCompat.START));
         back();
         assertEquals("Meltari Dictionary", Screen.title(activity));
         Screen.click(activity.findViewById(R.id.containerId), "tor  to run");

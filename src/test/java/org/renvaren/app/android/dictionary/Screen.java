@@ -108,7 +108,7 @@ public final class Screen {
 
     /** Opens the drawer (a locked one stays shut) and gives its items. */
     public static List<String> drawer(Activity activity) {
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).e(GravityCompat.START);
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         return texts(activity.findViewById(R.id.navigation_drawer));
     }
 
