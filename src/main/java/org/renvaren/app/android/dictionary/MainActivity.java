@@ -14,6 +14,8 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -32,9 +34,16 @@ import org.renvaren.app.android.common.fragments.AddUserFragment;
 import org.renvaren.app.android.common.fragments.SecurityFragment;
 import org.renvaren.app.android.common.fragments.ShareAppFragment;
 import org.renvaren.app.android.common.fragments.UsersListFragment;
+import org.renvaren.app.android.common.util.ColorUtils;
+import org.renvaren.app.android.dictionary.appearance.TextAppearancePopup;
+import org.renvaren.app.android.dictionary.controller.DictionaryAction;
+import org.renvaren.app.android.dictionary.controller.DictionaryController;
 import org.renvaren.app.android.dictionary.fragments.AboutFragment;
 import org.renvaren.app.android.dictionary.fragments.BaseFragment;
+import org.renvaren.app.android.dictionary.fragments.EntriesFragment;
+import org.renvaren.app.android.dictionary.fragments.IndexFragment;
 import org.renvaren.app.android.dictionary.fragments.MainFragment;
+import org.renvaren.app.android.dictionary.fragments.PageFragment;
 import org.renvaren.app.android.dictionary.fragments.SearchFragment;
 import org.renvaren.app.android.dictionary.fragments.SettingsFragment;
 import org.renvaren.app.android.dictionary.fragments.ViewerFragment;
@@ -48,10 +57,10 @@ import org.renvaren.app.lib.dictionary.config.DictionaryConfig;
 public class MainActivity extends BaseActivity
         implements NavigationView.OnNavigationItemSelectedListener, SecurityFragment.Listener,
         TextSizeListener, ContentViewListener,
-        org.renvaren.app.android.dictionary.fragments.BaseFragment.Listener,
-        org.renvaren.app.android.dictionary.fragments.IndexFragment.Listener,
-        org.renvaren.app.android.dictionary.fragments.EntriesFragment.Listener,
-        org.renvaren.app.android.dictionary.fragments.PageFragment.Listener,
+        BaseFragment.Listener,
+        IndexFragment.Listener,
+        EntriesFragment.Listener,
+        PageFragment.Listener,
         SearchFragment.Listener {
 
     private static final String FRAG_MAIN = "Fragment.Main";
@@ -63,11 +72,11 @@ public class MainActivity extends BaseActivity
 
     private TextView titleView;
 
-    private org.renvaren.app.android.dictionary.controller.DictionaryController resultsController = null;
+    private DictionaryController resultsController = null;
 
     private boolean viewerPending = true;
 
-    private org.renvaren.app.android.dictionary.appearance.TextAppearancePopup appearanceHelper = null;
+    private TextAppearancePopup appearanceHelper = null;
 
     private Bundle savedState = null;
 
@@ -142,7 +151,7 @@ public class MainActivity extends BaseActivity
      * are not mixed in. The flag is set back to true every time, and nothing here clears it, so in
      * practice each dispatch resets.
      */
-    private void dispatchAction(org.renvaren.app.android.dictionary.controller.DictionaryAction action,
+    private void dispatchAction(DictionaryAction action,
                               int index) {
         if (viewerPending)
             getResultsController().reset();
@@ -156,7 +165,7 @@ public class MainActivity extends BaseActivity
      * Same reset-then-set sequence as dispatchAction, but it loads a list of search results and
      * their summary into the controller.
      */
-    private void dispatchSearch(org.renvaren.app.android.dictionary.controller.DictionaryAction action,
+    private void dispatchSearch(DictionaryAction action,
                                 List<SearchResult> results, SearchSummary summary) {
         if (viewerPending)
             getResultsController().reset();
@@ -169,7 +178,7 @@ public class MainActivity extends BaseActivity
     /**
      * Same reset-then-set sequence as dispatchAction, but for an index item at the given position.
      */
-    private void dispatchItem(org.renvaren.app.android.dictionary.controller.DictionaryAction action,
+    private void dispatchItem(DictionaryAction action,
                               IndexItem item, int index) {
         if (viewerPending)
             getResultsController().reset();
@@ -252,7 +261,7 @@ public class MainActivity extends BaseActivity
     private void showMainList() {
         addFragment(getMainFragment(), FRAG_MAIN);
 
-        dispatchAction(org.renvaren.app.android.dictionary.controller.DictionaryAction.LIST_LEXICON_ITEMS, 0);
+        dispatchAction(DictionaryAction.LIST_LEXICON_ITEMS, 0);
 
         setToolbarMode(100);
 
@@ -326,7 +335,7 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    private org.renvaren.app.android.dictionary.controller.DictionaryController getResultsController() {
+    private DictionaryController getResultsController() {
         return resultsController;
     }
 
@@ -363,7 +372,7 @@ public class MainActivity extends BaseActivity
     private void applyBackground() {
         DictionaryConfig app = getConfig();
         String main = app.getBackgroundColor();
-        int mc = org.renvaren.app.android.common.util.ColorUtils.parseColor(main, 0xFFFFFFFF);
+        int mc = ColorUtils.parseColor(main, 0xFFFFFFFF);
 
         // rootView is null until setupLayout runs. refreshAll can reach this method later, after
         // layout.
@@ -383,7 +392,7 @@ public class MainActivity extends BaseActivity
         drawerLayout = (DrawerLayout) rootView.findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) rootView.findViewById(R.id.navigation_drawer);
 
-        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
+        drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
 
             public void onDrawerOpened(View drawerView) {
@@ -477,7 +486,7 @@ public class MainActivity extends BaseActivity
 
     private void applyDrawerColors() {
         DictionaryConfig app = getConfig();
-        int mc = org.renvaren.app.android.common.util.ColorUtils.parseColor(app.getStylePropertyValue("ui.drawer", "background-color"), 0xFFFFFFFF);
+        int mc = ColorUtils.parseColor(app.getStylePropertyValue("ui.drawer", "background-color"), 0xFFFFFFFF);
 
         navigationView.setBackgroundColor(mc);
 
@@ -491,7 +500,7 @@ public class MainActivity extends BaseActivity
 
         // The text and icon colors fall back to opaque black (0xFF000000), and the drawer
         // background falls back to white.
-        int tc = org.renvaren.app.android.common.util.ColorUtils.parseColor(app.getStylePropertyValue("ui.drawer.item.text", "color"), 0xFF000000);
+        int tc = ColorUtils.parseColor(app.getStylePropertyValue("ui.drawer.item.text", "color"), 0xFF000000);
 
         int[] colors = new int[]{
                 tc,
@@ -503,7 +512,7 @@ public class MainActivity extends BaseActivity
 
         navigationView.setItemTextColor(csl);
 
-        int ic = org.renvaren.app.android.common.util.ColorUtils.parseColor(app.getStylePropertyValue("ui.drawer.item.icon", "color"), 0xFF000000);
+        int ic = ColorUtils.parseColor(app.getStylePropertyValue("ui.drawer.item.icon", "color"), 0xFF000000);
 
         colors = new int[]{
                 ic,
@@ -566,13 +575,13 @@ public class MainActivity extends BaseActivity
 
         DictionaryConfig app = getConfig();
 
-        android.support.v7.app.ActionBar abar = getSupportActionBar();
+        ActionBar abar = getSupportActionBar();
 
         if (abar != null) {
             String bc = app.getStylePropertyValue("ui.bar.action", "background-color");
             // An empty color leaves the action bar background unchanged.
             if (StringUtils.isNotEmpty(bc))
-                abar.setBackgroundDrawable(org.renvaren.app.android.common.util.ColorUtils.createBackground(bc, bc));
+                abar.setBackgroundDrawable(ColorUtils.createBackground(bc, bc));
 
             abar.setDisplayShowTitleEnabled(false);
         }
@@ -587,7 +596,7 @@ public class MainActivity extends BaseActivity
         // An empty color leaves the status bar unchanged. If the configured color cannot be
         // parsed, black is used.
         if (StringUtils.isNotEmpty(sb)) {
-            ColorDrawable cd = org.renvaren.app.android.common.util.ColorUtils.createColorDrawable(sb, 0xFF000000);
+            ColorDrawable cd = ColorUtils.createColorDrawable(sb, 0xFF000000);
             drawerLayout.setStatusBarBackground(cd);
         }
     }
@@ -660,9 +669,9 @@ public class MainActivity extends BaseActivity
      * The popup is created once and then reused. Its width and height are reapplied on every call,
      * so size changes since the last use are picked up.
      */
-    private org.renvaren.app.android.dictionary.appearance.TextAppearancePopup getAppearanceHelper() {
+    private TextAppearancePopup getAppearanceHelper() {
         if (appearanceHelper == null)
-            appearanceHelper = new org.renvaren.app.android.dictionary.appearance.TextAppearancePopup(this, getDictionary(), rootView);
+            appearanceHelper = new TextAppearancePopup(this, getDictionary(), rootView);
 
         appearanceHelper.setWidth(getPopupWidth());
         appearanceHelper.setHeight(getPopupHeight());
@@ -725,7 +734,7 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void toggleNavigation() {
-        android.support.v7.app.ActionBar abar = getSupportActionBar();
+        ActionBar abar = getSupportActionBar();
         if (abar != null) {
             if (abar.isShowing()) {
                 enterFullScreen();
@@ -739,7 +748,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void ensureNavigationShown() {
-        android.support.v7.app.ActionBar abar = getSupportActionBar();
+        ActionBar abar = getSupportActionBar();
         if ((abar != null) && !abar.isShowing()) {
             exitFullScreen();
             abar.show();
@@ -996,13 +1005,13 @@ public class MainActivity extends BaseActivity
     }
 
     private void showSearchResults(List<SearchResult> results, SearchSummary summary) {
-        dispatchSearch(org.renvaren.app.android.dictionary.controller.DictionaryAction.VIEWER_SEARCH_RESULTS, results, summary);
+        dispatchSearch(DictionaryAction.VIEWER_SEARCH_RESULTS, results, summary);
 
         // remove search fragment if it is visible
         if (getSupportFragmentManager().findFragmentByTag(FRAG_SEARCH) != null)
             getSupportFragmentManager().popBackStack();
 
-        ViewerFragment viewer = ViewerFragment.newInstance(org.renvaren.app.android.dictionary.controller.DictionaryAction.VIEWER_SEARCH_RESULTS);
+        ViewerFragment viewer = ViewerFragment.newInstance(DictionaryAction.VIEWER_SEARCH_RESULTS);
 
         // The content is taken from the controller straight after the dispatch, so it reflects
         // these results.
@@ -1018,9 +1027,9 @@ public class MainActivity extends BaseActivity
     private void showSingleEntry(int entry) {
         // Entry indexes outside the list are ignored, and nothing is shown.
         if (entry >= 0 && entry < getDictionary().getEntries().size()) {
-            dispatchAction(org.renvaren.app.android.dictionary.controller.DictionaryAction.VIEWER_SINGLE_ENTRY, entry);
+            dispatchAction(DictionaryAction.VIEWER_SINGLE_ENTRY, entry);
 
-            ViewerFragment viewer = ViewerFragment.newInstance(org.renvaren.app.android.dictionary.controller.DictionaryAction.VIEWER_SINGLE_ENTRY);
+            ViewerFragment viewer = ViewerFragment.newInstance(DictionaryAction.VIEWER_SINGLE_ENTRY);
 
             viewer.setContent(resultsController.getContent());
 
@@ -1036,9 +1045,9 @@ public class MainActivity extends BaseActivity
 
     private void showIndexItem(IndexItem item, int position) {
         if (item != null) {
-            dispatchItem(org.renvaren.app.android.dictionary.controller.DictionaryAction.VIEWER_INDEX_ITEM, item, position);
+            dispatchItem(DictionaryAction.VIEWER_INDEX_ITEM, item, position);
 
-            ViewerFragment viewer = ViewerFragment.newInstance(org.renvaren.app.android.dictionary.controller.DictionaryAction.VIEWER_INDEX_ITEM);
+            ViewerFragment viewer = ViewerFragment.newInstance(DictionaryAction.VIEWER_INDEX_ITEM);
 
             viewer.setContent(resultsController.getContent());
 
@@ -1057,7 +1066,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     protected void updateToolbar() {
-        android.support.v7.app.ActionBar abar = getSupportActionBar();
+        ActionBar abar = getSupportActionBar();
 
         if (hasToolbarAndTitle() && abar != null) {
             abar.setDisplayHomeAsUpEnabled(true);
