@@ -172,7 +172,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
 
     protected int computeLayoutDirection() {
         Project project = getProject();
-        int layoutDir = 0; // 0 = left-to-right, 1 = right-to-left
+        int layoutDir = View.LAYOUT_DIRECTION_LTR;
 
         if (project != null) {
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {    // If version >= 4.2
@@ -180,15 +180,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
                 if (dir != null) {
                     switch(dir) {
                         case RIGHT_TO_LEFT:
-                            layoutDir = 1;
+                            layoutDir = View.LAYOUT_DIRECTION_RTL;
                             break;
                         case FROM_INTERFACE_LANGUAGE:
                             Language interfaceLang = project.getInterfaceLanguage();
                             if ((interfaceLang != null) && (interfaceLang.getTextDirection() == TextDirection.RIGHT_TO_LEFT)) {
-                                layoutDir = 1;
+                                layoutDir = View.LAYOUT_DIRECTION_RTL;
                             }
                             else {
-                                layoutDir = 0;
+                                layoutDir = View.LAYOUT_DIRECTION_LTR;
                             }
                             break;
                         case FROM_TEXT:
@@ -208,11 +208,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
     //region Protected Layout Direction Methods
 
     protected int getTextLayoutDirection() {
-        return 0;
+        return View.LAYOUT_DIRECTION_LTR;
     }
 
     protected boolean isRightToLeft() {
-        return computeLayoutDirection() == 1;
+        return computeLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     //endregion
@@ -305,7 +305,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
 
     @SuppressLint("NewApi")
     protected void enterFullScreen() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -315,7 +315,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
 
     @SuppressLint("NewApi")
     protected void exitFullScreen() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -796,7 +796,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
     @Override
     @SuppressLint("NewApi")
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return super.onCreateView(parent, name, context, attrs);
         }
         return null;

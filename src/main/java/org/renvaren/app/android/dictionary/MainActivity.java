@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -12,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -220,7 +222,7 @@ public class MainActivity extends BaseActivity
      * Otherwise the home fragment could be popped.
      */
     private void navigateBack() {
-        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
 
         if (isViewerShown() || isSearchShown() ||
                 isAboutShown() || isShareShown() || isUsersShown() ||
@@ -366,13 +368,13 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Falls back to opaque white (0xFFFFFFFF) when the configured color cannot be parsed. The
+     * Falls back to opaque white when the configured color cannot be parsed. The
      * decor view is painted too, so no other color shows around the content.
      */
     private void applyBackground() {
         DictionaryConfig app = getConfig();
         String main = app.getBackgroundColor();
-        int mc = ColorUtils.parseColor(main, 0xFFFFFFFF);
+        int mc = ColorUtils.parseColor(main, Color.WHITE);
 
         // rootView is null until setupLayout runs. refreshAll can reach this method later, after
         // layout.
@@ -406,7 +408,7 @@ public class MainActivity extends BaseActivity
 
         // The back arrow is tinted opaque white to match the toolbar icons set in
         // onPrepareOptionsMenu.
-        Drawable da = getTintedDrawable(R.drawable.ic_arrow_back_black_24dp, 0xFFFFFFFF);
+        Drawable da = getTintedDrawable(R.drawable.ic_arrow_back_black_24dp, Color.WHITE);
 
         drawerToggle.setHomeAsUpIndicator(da);
 
@@ -486,7 +488,7 @@ public class MainActivity extends BaseActivity
 
     private void applyDrawerColors() {
         DictionaryConfig app = getConfig();
-        int mc = ColorUtils.parseColor(app.getStylePropertyValue("ui.drawer", "background-color"), 0xFFFFFFFF);
+        int mc = ColorUtils.parseColor(app.getStylePropertyValue("ui.drawer", "background-color"), Color.WHITE);
 
         navigationView.setBackgroundColor(mc);
 
@@ -498,9 +500,9 @@ public class MainActivity extends BaseActivity
                 new int[]{}
         };
 
-        // The text and icon colors fall back to opaque black (0xFF000000), and the drawer
+        // The text and icon colors fall back to opaque black, and the drawer
         // background falls back to white.
-        int tc = ColorUtils.parseColor(app.getStylePropertyValue("ui.drawer.item.text", "color"), 0xFF000000);
+        int tc = ColorUtils.parseColor(app.getStylePropertyValue("ui.drawer.item.text", "color"), Color.BLACK);
 
         int[] colors = new int[]{
                 tc,
@@ -512,7 +514,7 @@ public class MainActivity extends BaseActivity
 
         navigationView.setItemTextColor(csl);
 
-        int ic = ColorUtils.parseColor(app.getStylePropertyValue("ui.drawer.item.icon", "color"), 0xFF000000);
+        int ic = ColorUtils.parseColor(app.getStylePropertyValue("ui.drawer.item.icon", "color"), Color.BLACK);
 
         colors = new int[]{
                 ic,
@@ -596,7 +598,7 @@ public class MainActivity extends BaseActivity
         // An empty color leaves the status bar unchanged. If the configured color cannot be
         // parsed, black is used.
         if (StringUtils.isNotEmpty(sb)) {
-            ColorDrawable cd = ColorUtils.createColorDrawable(sb, 0xFF000000);
+            ColorDrawable cd = ColorUtils.createColorDrawable(sb, Color.BLACK);
             drawerLayout.setStatusBarBackground(cd);
         }
     }
@@ -818,14 +820,14 @@ public class MainActivity extends BaseActivity
 
     /**
      * A back-stack target set elsewhere takes priority. The stack is popped back to it inclusively
-     * (flag 1), and the target is cleared. Screens this activity pushed go through navigateBack,
+     * and the target is cleared. Screens this activity pushed go through navigateBack,
      * which returns early because it resets the toolbar itself. Otherwise the default back
      * behavior runs. IllegalStateException is ignored if the state was already saved.
      */
     @Override
     public void onBackPressed() {
         if (hasBackStackTarget()) {
-            getSupportFragmentManager().popBackStack(getBackStackTarget(), 1);
+            getSupportFragmentManager().popBackStack(getBackStackTarget(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             clearBackStackTarget();
         } else if (isViewerShown() || isSearchShown() || isResultsShown()
                 || isShareShown() || isUsersShown()) {
@@ -954,7 +956,7 @@ public class MainActivity extends BaseActivity
 
             item = menu.findItem(R.id.menu_font);
 
-            int color = 0xFFFFFFFF;
+            int color = Color.WHITE;
 
             item.setIcon(getTintedDrawable(R.drawable.ic_action_font_bigger_black, color));
 
