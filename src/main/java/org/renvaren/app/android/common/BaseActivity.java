@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
     }
 
     protected void updateLayoutDirection() {
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int layoutDir = computeLayoutDirection();
 
             getWindow().getDecorView().setLayoutDirection(layoutDir);
@@ -175,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
         int layoutDir = View.LAYOUT_DIRECTION_LTR;
 
         if (project != null) {
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {    // If version >= 4.2
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {    // If version >= 4.2
                 LayoutDirection dir = project.getLayoutDirection();
                 if (dir != null) {
                     switch(dir) {
@@ -913,8 +913,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
     private void showLoadFailure() {
         String arch = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
 
-        if ((Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) ||
-                (Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)) {
+        if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) ||
+                (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             String msg;
             if (arch.contains("x86")) {
                 msg = getLocalizedString("Grandroid_Load_Fail_42_43_Intel");
@@ -929,7 +929,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
     private boolean needsCompatibilityWorkaround() {
         boolean needsWorkaround = getProject().getCompatibility().getWebViewWorkaround().appliesTo(Build.VERSION.SDK_INT);
 
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // No workaround on Lollipop and later
             needsWorkaround = false;
         }
