@@ -372,8 +372,8 @@ public class MainActivity extends BaseActivity
      * decor view is painted too, so no other color shows around the content.
      */
     private void applyBackground() {
-        DictionaryConfig app = getConfig();
-        String main = app.getBackgroundColor();
+        DictionaryConfig config = getConfig();
+        String main = config.getBackgroundColor();
         int mc = ColorUtils.parseColor(main, Color.WHITE);
 
         // rootView is null until setupLayout runs. refreshAll can reach this method later, after
@@ -487,8 +487,8 @@ public class MainActivity extends BaseActivity
     }
 
     private void applyDrawerColors() {
-        DictionaryConfig app = getConfig();
-        int mc = ColorUtils.parseColor(app.getStylePropertyValue("ui.drawer", "background-color"), Color.WHITE);
+        DictionaryConfig config = getConfig();
+        int mc = ColorUtils.parseColor(config.getStylePropertyValue("ui.drawer", "background-color"), Color.WHITE);
 
         navigationView.setBackgroundColor(mc);
 
@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity
 
         // The text and icon colors fall back to opaque black, and the drawer
         // background falls back to white.
-        int tc = ColorUtils.parseColor(app.getStylePropertyValue("ui.drawer.item.text", "color"), Color.BLACK);
+        int tc = ColorUtils.parseColor(config.getStylePropertyValue("ui.drawer.item.text", "color"), Color.BLACK);
 
         int[] colors = new int[]{
                 tc,
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity
 
         navigationView.setItemTextColor(csl);
 
-        int ic = ColorUtils.parseColor(app.getStylePropertyValue("ui.drawer.item.icon", "color"), Color.BLACK);
+        int ic = ColorUtils.parseColor(config.getStylePropertyValue("ui.drawer.item.icon", "color"), Color.BLACK);
 
         colors = new int[]{
                 ic,
@@ -563,9 +563,9 @@ public class MainActivity extends BaseActivity
             titleView.setMaxLines(1);
             titleView.setEllipsize(TextUtils.TruncateAt.END);
 
-            DictionaryConfig app = getConfig();
+            DictionaryConfig config = getConfig();
 
-            StyleRule tsp = app.getStyleSheet().findBySelector("ui.bar.action.title");
+            StyleRule tsp = config.getStyleSheet().findBySelector("ui.bar.action.title");
 
             getStyleHelper().applyStyle(getDictionary(), titleView, tsp, this);
 
@@ -575,12 +575,12 @@ public class MainActivity extends BaseActivity
             toolbar.setContentInsetStartWithNavigation(0);
         }
 
-        DictionaryConfig app = getConfig();
+        DictionaryConfig config = getConfig();
 
         ActionBar abar = getSupportActionBar();
 
         if (abar != null) {
-            String bc = app.getStylePropertyValue("ui.bar.action", "background-color");
+            String bc = config.getStylePropertyValue("ui.bar.action", "background-color");
             // An empty color leaves the action bar background unchanged.
             if (StringUtils.isNotEmpty(bc))
                 abar.setBackgroundDrawable(ColorUtils.createBackground(bc, bc));
@@ -592,9 +592,9 @@ public class MainActivity extends BaseActivity
     }
 
     private void applyStatusBar() {
-        DictionaryConfig app = getConfig();
+        DictionaryConfig config = getConfig();
 
-        String sb = app.getStylePropertyValue("ui.bar.status", "background-color");
+        String sb = config.getStylePropertyValue("ui.bar.status", "background-color");
         // An empty color leaves the status bar unchanged. If the configured color cannot be
         // parsed, black is used.
         if (StringUtils.isNotEmpty(sb)) {
@@ -614,36 +614,36 @@ public class MainActivity extends BaseActivity
      * viewer. Fragment types not listed also fall back to 100.
      */
     private void syncModeWithFragment() {
-        int scene = 100;
+        int mode = 100;
 
         // sync state of fragment(s) to toolbar state
 
         Fragment f = getSupportFragmentManager().findFragmentById(this.getContainerId());
         if ((f != null) && !(f instanceof MainFragment)) {
             if (f instanceof ViewerFragment)
-                scene = 101;
+                mode = 101;
             else if (f instanceof SearchFragment)
-                scene = 2;
+                mode = 2;
             else if (f instanceof SettingsFragment)
-                scene = 3;
+                mode = 3;
             else if (f instanceof ShareAppFragment)
-                scene = 4;
+                mode = 4;
             else if (f instanceof AboutFragment)
-                scene = 1;
+                mode = 1;
             else if (f instanceof SecurityFragment) {
                 SecurityFragment cf = (SecurityFragment) f;
                 if (cf.getMode() == 1)
-                    scene = 23;
+                    mode = 23;
                 else
-                    scene = 21;
+                    mode = 21;
             }
             else if (f instanceof UsersListFragment)
-                scene = 20;
+                mode = 20;
             else if (f instanceof AddUserFragment)
-                scene = 22;
+                mode = 22;
         }
 
-        setToolbarMode(scene);
+        setToolbarMode(mode);
     }
 
     private void showSettings() {
@@ -661,8 +661,8 @@ public class MainActivity extends BaseActivity
      * onFontSizeChanged.
      */
     private void changeTextSize() {
-        DictionaryConfig app = getConfig();
-        int fs = app.getFontSize();
+        DictionaryConfig config = getConfig();
+        int fs = config.getFontSize();
         getAppearanceHelper().setFontSize(fs);
         getAppearanceHelper().show(0);
     }
@@ -944,7 +944,7 @@ public class MainActivity extends BaseActivity
         // The menu items are looked up only after the dictionary is loaded, because the titles and
         // the typeface come from it.
         if (isDictionaryLoaded()) {
-            DictionaryConfig app = getConfig();
+            DictionaryConfig config = getConfig();
 
             Typeface tf = FontManager.INSTANCE.getTypeface(this, getDictionary(), "ui.menu");
 
@@ -952,7 +952,7 @@ public class MainActivity extends BaseActivity
 
             setMenuItemTitle(item, "Menu_Search", tf);
 
-            item.setVisible(app.hasFeature("search") && (getToolbarMode() != 1)); // 1 == About
+            item.setVisible(config.hasFeature("search") && (getToolbarMode() != 1)); // 1 == About
 
             item = menu.findItem(R.id.menu_font);
 
@@ -988,8 +988,8 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void onFontSizeChanged(int newSize) {
-        DictionaryConfig app = getConfig();
-        app.setFontSize(newSize);
+        DictionaryConfig config = getConfig();
+        config.setFontSize(newSize);
         refreshViewer();
     }
 
