@@ -103,7 +103,7 @@ public class StyleSheetBuilder extends BaseStyleBuilder {
 	 * Row 0's selector is the probe used to tell whether a main vernacular writing system already
 	 * has its styles in the sheet, so it must stay first.
 	 */
-	private static final String[][]		SENSE_NAME_RULES = {
+	private static final String[][]		MAIN_VERNACULAR_RULES = {
 		// FORMAT / CATEGORY / SELECTOR / DESCRIPTION / CSS
 		{"L-", "text", "span.entry-name-", "Entry Name", "font-size:130%; font-weight:bold; color:TextColor; }" },
 		{"L-", "text", "span.entry-name- a:link", "Entry Name Link", "font-size:100%; font-weight:bold; color:TextColor; }" },
@@ -115,9 +115,9 @@ public class StyleSheetBuilder extends BaseStyleBuilder {
 
 	/**
 	 * Row 0's selector is the probe for other vernacular writing systems, matching the use of
-	 * SENSE_NAME_RULES row 0.
+	 * MAIN_VERNACULAR_RULES row 0.
 	 */
-	private static final String[][]		SUBSENSE_NAME_RULES = {
+	private static final String[][]		VERNACULAR_RULES = {
 		// FORMAT / CATEGORY / SELECTOR / DESCRIPTION / CSS
 		{"L-", "text", "span.entry-name-", "Entry Name", "font-size:100%; font-weight:bold; color:TextColor; }" },
 		{"L-", "text", "span.entry-name- a:link", "Entry Name Link", "font-size:100%; font-weight:bold; color:TextColor; }" },
@@ -130,7 +130,7 @@ public class StyleSheetBuilder extends BaseStyleBuilder {
 	 * Row 0's selector is the probe for non-vernacular writing systems. Every "TextColor" in these
 	 * CSS strings is renamed to a numbered variant per analysis writing system.
 	 */
-	private static final String[][]		SENSE_DETAIL_RULES = {
+	private static final String[][]		ANALYSIS_RULES = {
 		// FORMAT / CATEGORY / SELECTOR / DESCRIPTION / CSS
 		{"L-", "text", "span.gloss-", "Gloss", "color:TextColor;" },
 		{"L-", "text", "span.example-translation-", "Example Translation", "font-size:95%; color:TextColor;" },
@@ -177,8 +177,8 @@ public class StyleSheetBuilder extends BaseStyleBuilder {
 	 * rules keep their CSS and only have their description updated, so user edits survive repeated
 	 * calls.
 	 */
-	public static void applyEntryStyles(StyleContext theContext, WritingSystems theEntries, OutputFormat format) {
-		WritingSystem entryMap;
+	public static void applyEntryStyles(StyleContext theContext, WritingSystems writingSystems, OutputFormat format) {
+		WritingSystem writingSystem;
 		StyleSheet sheet;
 
 		sheet = theContext.getSheet();
@@ -189,46 +189,45 @@ public class StyleSheetBuilder extends BaseStyleBuilder {
 		int iColorVariant = 1;		// Color variants are numbered from 1.
 		String selector;
 
-		Iterator<WritingSystem> it = theEntries.iterator();
+		Iterator<WritingSystem> it = writingSystems.iterator();
 		while (it.hasNext()) {
-			entryMap = it.next();
+			writingSystem = it.next();
 
-			if (entryMap.isMainVernacular())
+			if (writingSystem.isMainVernacular())
 			{
-				selector = SENSE_NAME_RULES[0][2];
+				selector = MAIN_VERNACULAR_RULES[0][2];
 			}
-			else if (entryMap.isVernacular())
+			else if (writingSystem.isVernacular())
 			{
-				selector = SUBSENSE_NAME_RULES[0][2];
+				selector = VERNACULAR_RULES[0][2];
 			}
 			else
-				selector = SENSE_DETAIL_RULES[0][2];
+				selector = ANALYSIS_RULES[0][2];
 			// The probe is computed before the enabled and hidden checks, and when it is already
 			// present no new section headings are added, which avoids duplicate headings on a
 			// refresh.
-			baseFound = sheet.containsSelector(selector + entryMap.getId());
+			baseFound = sheet.containsSelector(selector + writingSystem.getId());
 
-			if (entryMap.isEnabled()) {
+			if (writingSystem.isEnabled()) {
 				// Hidden writing systems get neither sections nor rules, and they also do not
 				// consume a color variant.
-				if (entryMap.isHidden())
+				if (writingSystem.isHidden())
 					continue;
-				if (entryMap.isMainVernacular() || entryMap.hasViewer()) {
+				if (writingSystem.isMainVernacular() || writingSystem.hasViewer()) {
 
 					if (!baseFound)
-						sheet.addSection(entryMap.getDisplayName()).setCategory("ui");
+						sheet.addSection(writingSystem.getDisplayName()).setCategory("ui");
 					for (int i = 0; i < VIEWER_TITLE_RULES.length; i++) {
 						if (appliesTo(format, VIEWER_TITLE_RULES[i][0])) {
 							String category = VIEWER_TITLE_RULES[i][1];
-							String selector2 = VIEWER_TITLE_RULES[i][2] + entryMap.getId();
-							String description = VIEWER_TITLE_RULES[i][3] + " (" + entryMap.getLanguage().getName() + ")";
+							String selector2 = VIEWER_TITLE_RULES[i][2] + writingSystem.getId();
+							String description = VIEWER_TITLE_RULES[i][3] + " (" + writingSystem.getLanguage().getName() + ")";
 							// The writing system's font is prepended, so the rule reads
 							// "font-family:<font>; " followed by the table CSS.
-							String css = "font-family:" + entryMap.getFontFamily() + "; " + VIEWER_TITLE_RULES[i][4];
+							String css = "font-family:" + writingSystem.getFontFamily() + "; " + VIEWER_TITLE_RULES[i][4];
 							styleRule = sheet.findBySelector(selector2);
 							if (styleRule == null) {
-								StyleRule new_body = sheet.addRule(selector2, description, css, category);
-								new_body.setBuiltIn(true);
+								sheet.addRule(selector2, description, css, category).setBuiltIn(true);
 							} else {
 								styleRule.setDescription(description);
 							}
@@ -238,18 +237,18 @@ public class StyleSheetBuilder extends BaseStyleBuilder {
 				}
 
 				if (!baseFound)
-					sheet.addSection(entryMap.getDisplayName()).setCategory("text");
+					sheet.addSection(writingSystem.getDisplayName()).setCategory("text");
 
-				if (entryMap.isVernacular())
+				if (writingSystem.isVernacular())
 				{
 					// The main vernacular gets the larger entry-name sizes, while other
 					// vernaculars get the 100% sizes.
-					applyRuleTable(entryMap, sheet, entryMap.isMainVernacular() ? SENSE_NAME_RULES : SUBSENSE_NAME_RULES, format);
+					applyRuleTable(writingSystem, sheet, writingSystem.isMainVernacular() ? MAIN_VERNACULAR_RULES : VERNACULAR_RULES, format);
 				}
 
-				if (entryMap.isAnalysis())
+				if (writingSystem.isAnalysis())
 				{
-					applyTextColorVariant(entryMap, sheet, iColorVariant++, format);
+					applyTextColorVariant(writingSystem, sheet, iColorVariant++, format);
 				}
 			}
 		}
@@ -298,33 +297,32 @@ public class StyleSheetBuilder extends BaseStyleBuilder {
 	 * Any format other than FLEX_XHTML is treated as the "L" format.
 	 */
 	private static boolean appliesTo(OutputFormat format, String flags) {
-		String dbCode;
+		String formatCode;
 		switch(format) {
 		case FLEX_XHTML:
-			dbCode = "X";
+			formatCode = "X";
 			break;
 		default:
-			dbCode = "L";
+			formatCode = "L";
 			break;
 		}
 
-		return (flags.contains(dbCode));
+		return (flags.contains(formatCode));
 	}
 
-	private static void applyTextColorVariant(WritingSystem entryMap, StyleSheet sheet, int iVariant, OutputFormat format) {
-		for (int i = 0; i < SENSE_DETAIL_RULES.length; i++)
-			if (appliesTo(format, SENSE_DETAIL_RULES[i][0])) {
-				String category = SENSE_DETAIL_RULES[i][1];
-				String selector = SENSE_DETAIL_RULES[i][2] + entryMap.getId();
-				String description = SENSE_DETAIL_RULES[i][3] + " (" + entryMap.getLanguage().getName() + ")";
-				String css = "font-family:" + entryMap.getFontFamily() + "; " + SENSE_DETAIL_RULES[i][4];
+	private static void applyTextColorVariant(WritingSystem writingSystem, StyleSheet sheet, int iVariant, OutputFormat format) {
+		for (int i = 0; i < ANALYSIS_RULES.length; i++)
+			if (appliesTo(format, ANALYSIS_RULES[i][0])) {
+				String category = ANALYSIS_RULES[i][1];
+				String selector = ANALYSIS_RULES[i][2] + writingSystem.getId();
+				String description = ANALYSIS_RULES[i][3] + " (" + writingSystem.getLanguage().getName() + ")";
+				String css = "font-family:" + writingSystem.getFontFamily() + "; " + ANALYSIS_RULES[i][4];
 				// The plain replace also changes "TextColor" inside any longer name, so CSS in
-				// SENSE_DETAIL_RULES must not use other names containing it.
+				// ANALYSIS_RULES must not use other names containing it.
 				css = css.replace("TextColor", "TextColor" + Integer.toString(iVariant));
 				StyleRule styleRule = sheet.findBySelector(selector);
 				if (styleRule == null) {
-					StyleRule new_body = sheet.addRule(selector, description, css, category);
-					new_body.setBuiltIn(true);
+					sheet.addRule(selector, description, css, category).setBuiltIn(true);
 				} else {
 					styleRule.setDescription(description);
 				}
@@ -332,7 +330,7 @@ public class StyleSheetBuilder extends BaseStyleBuilder {
 	}
 
 	private static void applyRuleTable(
-					WritingSystem entry, StyleSheet sheet, String[][] rules, OutputFormat format) {
+					WritingSystem writingSystem, StyleSheet sheet, String[][] rules, OutputFormat format) {
 		for (int i = 0; i < rules.length; i++)
 			if (appliesTo(format, rules[i][0])) {
 				String category = rules[i][1];
@@ -343,15 +341,14 @@ public class StyleSheetBuilder extends BaseStyleBuilder {
 				// "span.entry-name-en a:link", so the id goes before the descendant part rather
 				// than at the end.
 				if (selectorTemplate.endsWith("a:link"))
-					selector = selectorTemplate.replace(" a:link", entry.getId() + " a:link");
+					selector = selectorTemplate.replace(" a:link", writingSystem.getId() + " a:link");
 				else
-					selector = selectorTemplate + entry.getId();
-				String description = rules[i][3] + " (" + entry.getLanguage().getName() + ")";
-				String css = "font-family:" + entry.getFontFamily() + "; " + rules[i][4];
+					selector = selectorTemplate + writingSystem.getId();
+				String description = rules[i][3] + " (" + writingSystem.getLanguage().getName() + ")";
+				String css = "font-family:" + writingSystem.getFontFamily() + "; " + rules[i][4];
 				StyleRule styleRule = sheet.findBySelector(selector);
 				if (styleRule == null) {
-					StyleRule new_body = sheet.addRule(selector, description, css, category);
-					new_body.setBuiltIn(true);
+					sheet.addRule(selector, description, css, category).setBuiltIn(true);
 				} else {
 					styleRule.setDescription(description);
 				}
