@@ -518,9 +518,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Calculat
         if (settings != null) {
             settings.updateSetting(setting);
 
-            String privId = setting.getId();
-            if (privId != null) {
-                if (privId.equals("interface-language")) {
+            String settingId = setting.getId();
+            if (settingId != null) {
+                if (settingId.equals("interface-language")) {
                     onInterfaceLanguageChanged();
                 }
             }
