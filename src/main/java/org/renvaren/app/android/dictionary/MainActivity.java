@@ -8,8 +8,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -49,7 +47,6 @@ import org.renvaren.app.android.dictionary.fragments.PageFragment;
 import org.renvaren.app.android.dictionary.fragments.SearchFragment;
 import org.renvaren.app.android.dictionary.fragments.SettingsFragment;
 import org.renvaren.app.android.dictionary.fragments.ViewerFragment;
-import org.renvaren.app.lib.common.config.css.StyleRule;
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.dictionary.IndexItem;
 import org.renvaren.app.lib.dictionary.SearchResult;
@@ -139,7 +136,7 @@ public class MainActivity extends BaseActivity
 
         transaction.replace(this.getContainerId(), fragment, tag);
 
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
 
         if (transitionAnimationId > 0)
             transaction.setTransition(transitionAnimationId);
@@ -222,15 +219,13 @@ public class MainActivity extends BaseActivity
      * Otherwise the home fragment could be popped.
      */
     private void navigateBack() {
-        FragmentManager fm = getSupportFragmentManager();
-
         if (isViewerShown() || isSearchShown() ||
                 isAboutShown() || isShareShown() || isUsersShown() ||
                 isResultsShown() || isSettingsShowing()) {
             // An IllegalStateException from the pop is swallowed, for example when the state has
             // already been saved. The toolbar reset below still runs, so the UI stays consistent.
             try {
-                fm.popBackStackImmediate();
+                getSupportFragmentManager().popBackStackImmediate();
             }
             catch (IllegalStateException ex) {
             }
@@ -373,8 +368,7 @@ public class MainActivity extends BaseActivity
      */
     private void applyBackground() {
         DictionaryConfig config = getConfig();
-        String main = config.getBackgroundColor();
-        int mc = ColorUtils.parseColor(main, Color.WHITE);
+        int mc = ColorUtils.parseColor(config.getBackgroundColor(), Color.WHITE);
 
         // rootView is null until setupLayout runs. refreshAll can reach this method later, after
         // layout.
@@ -408,9 +402,7 @@ public class MainActivity extends BaseActivity
 
         // The back arrow is tinted opaque white to match the toolbar icons set in
         // onPrepareOptionsMenu.
-        Drawable da = getTintedDrawable(R.drawable.ic_arrow_back_black_24dp, Color.WHITE);
-
-        drawerToggle.setHomeAsUpIndicator(da);
+        drawerToggle.setHomeAsUpIndicator(getTintedDrawable(R.drawable.ic_arrow_back_black_24dp, Color.WHITE));
 
         // Set the drawer toggle as the DrawerListener
         drawerLayout.addDrawerListener(drawerToggle);
@@ -542,9 +534,7 @@ public class MainActivity extends BaseActivity
         // Guards against a drawer with no header layout, and against a header without the image
         // view.
         if (navigationView != null && navigationView.getHeaderCount() > 0) {
-            View hv = navigationView.getHeaderView(0);
-
-            ImageView imageView = (ImageView) hv.findViewById(R.id.navImage);
+            ImageView imageView = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.navImage);
 
             if (imageView != null)
                 imageView.setImageResource(R.drawable.nav_drawer);
@@ -565,9 +555,7 @@ public class MainActivity extends BaseActivity
 
             DictionaryConfig config = getConfig();
 
-            StyleRule tsp = config.getStyleSheet().findBySelector("ui.bar.action.title");
-
-            getStyleHelper().applyStyle(getDictionary(), titleView, tsp, this);
+            getStyleHelper().applyStyle(getDictionary(), titleView, config.getStyleSheet().findBySelector("ui.bar.action.title"), this);
 
             // The toolbar's content insets are zeroed, so the custom title view starts at the edge
             // next to the navigation icon.
@@ -598,8 +586,7 @@ public class MainActivity extends BaseActivity
         // An empty color leaves the status bar unchanged. If the configured color cannot be
         // parsed, black is used.
         if (StringUtils.isNotEmpty(sb)) {
-            ColorDrawable cd = ColorUtils.createColorDrawable(sb, Color.BLACK);
-            drawerLayout.setStatusBarBackground(cd);
+            drawerLayout.setStatusBarBackground(ColorUtils.createColorDrawable(sb, Color.BLACK));
         }
     }
 
@@ -662,8 +649,7 @@ public class MainActivity extends BaseActivity
      */
     private void changeTextSize() {
         DictionaryConfig config = getConfig();
-        int fs = config.getFontSize();
-        getAppearanceHelper().setFontSize(fs);
+        getAppearanceHelper().setFontSize(config.getFontSize());
         getAppearanceHelper().show(0);
     }
 
@@ -956,9 +942,7 @@ public class MainActivity extends BaseActivity
 
             item = menu.findItem(R.id.menu_font);
 
-            int color = Color.WHITE;
-
-            item.setIcon(getTintedDrawable(R.drawable.ic_action_font_bigger_black, color));
+            item.setIcon(getTintedDrawable(R.drawable.ic_action_font_bigger_black, Color.WHITE));
 
             setMenuItemTitle(item, "Menu_Text_Appearance", tf);
 
